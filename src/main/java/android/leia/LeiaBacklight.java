@@ -51,10 +51,11 @@ public class LeiaBacklight extends Fragment {
 
         Log.d(TAG, "onCreate");
 
+        // setBacklightMode also records the mode, so onResume reapplies the mode asked for.
         if (mSwitchTo3DAtStart)
-            mLeiaManagerUtility.setBacklight3D();
+            mLeiaManagerUtility.setBacklightMode(3);
         else
-            setBacklight2D();
+            mLeiaManagerUtility.setBacklightMode(2);
 
         // Retained across configuration changes, so onCreate and the 2D/3D choice are not repeated
         // on rotation.

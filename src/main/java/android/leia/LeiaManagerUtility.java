@@ -210,15 +210,37 @@ public class LeiaManagerUtility {
     }
 
     public float[] getRatio() {
-        // Fixed values {ratio2d, ratio3d}; this class does not query the device.
+        // {ratio2d, ratio3d} of the current mode; {1.0, 0.0} when the manager is missing or fails.
         float[] blsettings = {1.0f, 0.0f};
+        if (mLeiaLightsManager != null) {
+            try {
+                blsettings = mLeiaLightsManager.getBacklightRatios(mLeiaLightsManager.getBacklightMode());
+            } catch (Error | Exception e) {
+                Log.e(TAG, "getRatio Error " + e.toString());
+            }
+        }
         return blsettings;
     }
 
-    /**
-     * Does nothing here; the ratios are ignored.
-     */
     public void setBacklightSettings(int  blmode, float ratio2d, float ratio3d) {
+        // Clamped by mode as LeiaManagerUtilityOld clamps; 2 selects 2D, every other value 3D.
+        if (blmode == 2) {
+            if (ratio2d < 0.5)
+                ratio2d = 0.5f;
+        } else if (blmode == 3) {
+            if (ratio3d < 0.5)
+                ratio3d = 0.5f;
+            if (ratio2d > 0.3)
+                ratio2d = 0.3f;
+        }
+        if (mLeiaLightsManager != null) {
+            try {
+                mLeiaLightsManager.setBacklightRatios(blmode == 2 ? LeiaLightsManagerCompat.BacklightMode.MODE_2D
+                        : LeiaLightsManagerCompat.BacklightMode.MODE_3D, ratio2d, ratio3d);
+            } catch (Error | Exception e) {
+                Log.e(TAG, "setBacklightSettings error " + e.toString());
+            }
+        }
     }
 
     public int getBrightnessLevel() {
@@ -244,11 +266,18 @@ public class LeiaManagerUtility {
         }
     }
 
-    /**
-     * Does nothing here.
-     */
+    // shiftX is the portrait offset and shiftY the landscape one; mode is not kept.
     public void setXYCalibration(int mode, int shiftX, int shiftY)
     {
+        if (mLeiaLightsManager != null)
+        {
+            try{
+                mLeiaLightsManager.setOffset(LeiaLightsManagerCompat.Orientation.PORTRAIT, shiftX);
+                mLeiaLightsManager.setOffset(LeiaLightsManagerCompat.Orientation.LANDSCAPE, shiftY);
+            } catch (Exception | Error e) {
+                Log.e(TAG, "setXYCalibration error " + e.toString());
+            }
+        }
     }
 
     public int[] getXYCalibration()
