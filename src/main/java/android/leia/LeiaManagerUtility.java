@@ -224,19 +224,11 @@ public class LeiaManagerUtility {
 
     public void setBacklightSettings(int  blmode, float ratio2d, float ratio3d) {
         // Clamped by mode as LeiaManagerUtilityOld clamps; 2 selects 2D, every other value 3D.
-        if (blmode == 2) {
-            if (ratio2d < 0.5)
-                ratio2d = 0.5f;
-        } else if (blmode == 3) {
-            if (ratio3d < 0.5)
-                ratio3d = 0.5f;
-            if (ratio2d > 0.3)
-                ratio2d = 0.3f;
-        }
+        float[] ratios = LeiaManagerUtilityOld.clampRatios(blmode, ratio2d, ratio3d);
         if (mLeiaLightsManager != null) {
             try {
                 mLeiaLightsManager.setBacklightRatios(blmode == 2 ? LeiaLightsManagerCompat.BacklightMode.MODE_2D
-                        : LeiaLightsManagerCompat.BacklightMode.MODE_3D, ratio2d, ratio3d);
+                        : LeiaLightsManagerCompat.BacklightMode.MODE_3D, ratios[0], ratios[1]);
             } catch (Error | Exception e) {
                 Log.e(TAG, "setBacklightSettings error " + e.toString());
             }

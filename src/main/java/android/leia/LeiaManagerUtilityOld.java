@@ -215,7 +215,8 @@ public class LeiaManagerUtilityOld {
         return blsettings;
     }
 
-    public void setBacklightSettings(int  blmode, float ratio2d, float ratio3d) {
+    // {ratio2d, ratio3d} clamped by mode, also for LeiaManagerUtility.
+    static float[] clampRatios(int  blmode, float ratio2d, float ratio3d) {
         // Clamps by mode: 2D sets a minimum ratio2d of 0.5. 3D sets a minimum ratio3d of 0.5 and a
         // maximum ratio2d of 0.3, e.g. (3, 0.8, 0.2) becomes (3, 0.3, 0.5). Other modes pass
         // through unchanged.
@@ -228,9 +229,14 @@ public class LeiaManagerUtilityOld {
             if (ratio2d > 0.3)
                 ratio2d = 0.3f;
         }
+        return new float[]{ratio2d, ratio3d};
+    }
+
+    public void setBacklightSettings(int  blmode, float ratio2d, float ratio3d) {
+        float[] ratios = clampRatios(blmode, ratio2d, ratio3d);
         if (mLeiaManager != null) {
             try {
-                mLeiaManager.setBacklightSettings(blmode, ratio2d, ratio3d);
+                mLeiaManager.setBacklightSettings(blmode, ratios[0], ratios[1]);
             } catch (Error | Exception e) {
                 Log.e(TAG, "setBacklightSettings error " + e.toString());
             }
