@@ -103,6 +103,7 @@ public class LeiaBacklight extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         setBacklight2D();
+        instance = null; // a later start, in a recreated activity, adds a new fragment
     }
 
     /* PUBLIC interface for Unity C# */

@@ -72,6 +72,9 @@ public class LeiaBacklightTest {
         assertEquals(3, backlight.getBacklightMode());
         controller.stop().destroy();
         assertEquals(2, backlight.getBacklightMode());
+
+        UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertEquals(3, start("Cube", true).getBacklightMode());
     }
 
     @Test
