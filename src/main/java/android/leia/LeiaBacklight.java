@@ -114,8 +114,7 @@ public class LeiaBacklight extends Fragment {
     // get an int expressing the backlightmode
     public int getBacklightMode()
     {
-        int blmode = mLeiaManagerUtility.getBacklightMode();
-        return blmode;
+        return mLeiaManagerUtility.getBacklightMode();
     }
 
     // get user disparity
@@ -137,8 +136,7 @@ public class LeiaBacklight extends Fragment {
     private void setBacklight3D() {mLeiaManagerUtility.setBacklight3D();}
 
     public float[] getRatio() {
-        float[] result = mLeiaManagerUtility.getRatio();
-        return result;
+        return mLeiaManagerUtility.getRatio();
     }
     public void setBacklightSettings(int blmode, float ratio2d, float ratio3d) {
             mLeiaManagerUtility.setBacklightSettings(blmode, ratio2d, ratio3d);

@@ -35,8 +35,7 @@ public class LeiaManagerUtility {
     {
         mContext = context; // set context here
         if (mContext instanceof Activity) {
-            Activity activity = (Activity) mContext;
-            mLeiaLightsManager = LeiaSDK.getLeiaLightsManager(activity);
+            mLeiaLightsManager = LeiaSDK.getLeiaLightsManager(mContext);
             if (mLeiaLightsManager == null) {
                 Log.v(TAG, "failed to aquire LeiaManager from service");
             } else {

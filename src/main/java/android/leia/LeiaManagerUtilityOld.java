@@ -35,7 +35,7 @@ public class LeiaManagerUtilityOld {
         if (mContext instanceof Activity) {
             // The lookup returns the system service object cast to LeiaManager; a different
             // service type would throw ClassCastException here, and that is not caught.
-            mLeiaManager = (LeiaManager) ((Activity) mContext).getSystemService("leia_lights_service");
+            mLeiaManager = (LeiaManager) mContext.getSystemService("leia_lights_service");
             if (mLeiaManager == null) {
                 Log.v(TAG, "failed to aquire LeiaManager from service");
             } else {

@@ -249,8 +249,7 @@ public class LeiaLightsManagerCompat {
 
             // Invoke the method.
             try {
-                int systemDisparity = (int) method.invoke(mLeiaLightsManager);
-                return systemDisparity;
+                return (int) method.invoke(mLeiaLightsManager);
             } catch (IllegalAccessException | InvocationTargetException | ClassCastException e) {
                 throw new RuntimeException(e);
             }
