@@ -153,7 +153,7 @@ public class LeiaManagerUtility {
     public float getUserDisparity() {return userDisparity;}
 
     // set user disparity
-    public void setUserDisparity(float disparty) {userDisparity = disparty;}
+    public void setUserDisparity(float disparity) {userDisparity = disparity;}
 
     // set the backlightMode after a delay in milliseconds, unless the mode was changed meanwhile
     public void setBacklightMode(final int mode, int delay)
@@ -163,8 +163,8 @@ public class LeiaManagerUtility {
         mBacklightMode = mode;
         // Handler() binds to the calling thread's Looper, so this must be called on a thread that
         // has one.
-        Handler iterateHandler = new Handler();
-        iterateHandler.postDelayed(new Runnable() {
+        Handler delayHandler = new Handler();
+        delayHandler.postDelayed(new Runnable() {
             public void run() {
                 if (mBacklightMode == mode)
                     setBacklightMode(mode);

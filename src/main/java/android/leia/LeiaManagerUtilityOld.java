@@ -146,7 +146,7 @@ public class LeiaManagerUtilityOld {
     public float getUserDisparity() {return userDisparity;}
 
     // set user disparity
-    public void setUserDisparity(float disparty) {userDisparity = disparty;}
+    public void setUserDisparity(float disparity) {userDisparity = disparity;}
 
     // set the backlightMode after a delay in milliseconds, unless the mode was changed meanwhile
     public void setBacklightMode(final int mode, int delay)
@@ -154,8 +154,8 @@ public class LeiaManagerUtilityOld {
         // Only the latest requested mode is applied when the delay ends; earlier pending requests
         // with a different mode do nothing.
         mBacklightMode = mode;
-        Handler iterateHandler = new Handler();
-        iterateHandler.postDelayed(new Runnable() {
+        Handler delayHandler = new Handler();
+        delayHandler.postDelayed(new Runnable() {
             public void run() {
                 if (mBacklightMode == mode)
                     setBacklightMode(mode);
