@@ -106,8 +106,8 @@ public class LeiaLightsManager {
     }
 
     public static class ViewConfig {
-        ViewConfig.Resolution resolution;
-        ViewConfig.NumberOfViews numberOfViews;
+        Resolution resolution;
+        NumberOfViews numberOfViews;
 
         public static class NumberOfViews {
             public int x;
@@ -120,11 +120,11 @@ public class LeiaLightsManager {
         }
     }
 
-    public static enum Orientation {
+    public enum Orientation {
         LANDSCAPE, PORTRAIT
     }
 
-    public static enum BacklightMode {
+    public enum BacklightMode {
         NONE, MODE_2D, MODE_3D
     }
 }

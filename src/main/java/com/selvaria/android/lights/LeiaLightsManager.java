@@ -21,11 +21,11 @@ public class LeiaLightsManager {
         throw new RuntimeException("stub");
     }
 
-    public LeiaLightsManager.BacklightMode getBacklightMode() {
+    public BacklightMode getBacklightMode() {
         throw new RuntimeException("stub");
     }
 
-    public LeiaLightsManager.ViewConfig getViewConfig() {
+    public ViewConfig getViewConfig() {
         throw new RuntimeException("stub");
     }
 
@@ -33,11 +33,11 @@ public class LeiaLightsManager {
      * Reached by LeiaLightsManagerCompat only on non-legacy platforms; legacy ones use
      * getXYCalibration instead.
      */
-    public int getOffset(LeiaLightsManager.Orientation orientation) {
+    public int getOffset(Orientation orientation) {
         throw new RuntimeException("stub");
     }
 
-    public float[] getACT(LeiaLightsManager.Orientation orientation) {
+    public float[] getACT(Orientation orientation) {
         throw new RuntimeException("stub");
     }
 
@@ -45,7 +45,7 @@ public class LeiaLightsManager {
         throw new RuntimeException("stub");
     }
 
-    public void setBacklightMode(LeiaLightsManager.BacklightMode mode) {
+    public void setBacklightMode(BacklightMode mode) {
         throw new RuntimeException("stub");
     }
 
@@ -53,15 +53,15 @@ public class LeiaLightsManager {
         throw new RuntimeException("stub");
     }
 
-    public void setBacklightRatios(LeiaLightsManager.BacklightMode mode, float ratio2d, float ratio3d) {
+    public void setBacklightRatios(BacklightMode mode, float ratio2d, float ratio3d) {
         throw new RuntimeException("stub");
     }
 
-    public void setOffset(LeiaLightsManager.Orientation orientation, int pixels) {
+    public void setOffset(Orientation orientation, int pixels) {
         throw new RuntimeException("stub");
     }
 
-    public void setACT(LeiaLightsManager.Orientation orientation, float a, float b) {
+    public void setACT(Orientation orientation, float a, float b) {
         throw new RuntimeException("stub");
     }
 
@@ -73,7 +73,7 @@ public class LeiaLightsManager {
         throw new RuntimeException("stub");
     }
 
-    public float[] getBacklightRatios(LeiaLightsManager.BacklightMode mode) {
+    public float[] getBacklightRatios(BacklightMode mode) {
         throw new RuntimeException("stub");
     }
 
@@ -85,8 +85,8 @@ public class LeiaLightsManager {
      * Fields are package-private and read directly by LeiaLightsManagerCompat.getViewConfig.
      */
     public static class ViewConfig {
-        LeiaLightsManager.ViewConfig.Resolution resolution;
-        LeiaLightsManager.ViewConfig.NumberOfViews numberOfViews;
+        Resolution resolution;
+        NumberOfViews numberOfViews;
 
         public static class NumberOfViews {
             public int x;
@@ -99,11 +99,8 @@ public class LeiaLightsManager {
         }
     }
 
-    public static enum Orientation {
+    public enum Orientation {
         LANDSCAPE, PORTRAIT;
-
-        private Orientation() {
-        }
 
         public int getOrientation() {
             throw new RuntimeException("stub");
@@ -114,11 +111,8 @@ public class LeiaLightsManager {
      * NONE has no counterpart in LeiaLightsManagerCompat.BacklightMode, so the compat getter
      * throws when it is returned.
      */
-    public static enum BacklightMode {
+    public enum BacklightMode {
         NONE, MODE_2D, MODE_3D;
-
-        private BacklightMode() {
-        }
 
         public int getMode() {
             throw new RuntimeException("stub");
