@@ -124,10 +124,10 @@ public class LeiaBacklight extends Fragment {
     public void setUserDisparity(float disparity) {mLeiaManagerUtility.setUserDisparity(disparity); }
 
     // set the backlightMode, 2 = 2D and 3 = 3D
-    public void setBacklightMode(int blmode) {mLeiaManagerUtility.setBacklightMode(blmode); };
+    public void setBacklightMode(int blmode) {mLeiaManagerUtility.setBacklightMode(blmode); }
 
     // set the backlightMode after a delay in milliseconds
-    public void setBacklightMode(int blmode, int delay) {mLeiaManagerUtility.setBacklightMode(blmode, delay); };
+    public void setBacklightMode(int blmode, int delay) {mLeiaManagerUtility.setBacklightMode(blmode, delay); }
 
     // set backlight to 2D mode
     private void setBacklight2D() {mLeiaManagerUtility.setBacklight2D();}

@@ -130,8 +130,8 @@ public class LeiaLightsManagerCompat {
                 // the same mapping.
                 int mode = (int) method.invoke(mLeiaLightsManager);
                 switch (mode) {
-                    case 2: return LeiaLightsManagerCompat.BacklightMode.MODE_2D;
-                    case 3: return LeiaLightsManagerCompat.BacklightMode.MODE_3D;
+                    case 2: return BacklightMode.MODE_2D;
+                    case 3: return BacklightMode.MODE_3D;
                     default: throw new RuntimeException("Unexpected backlight mode " + mode);
                 }
             } catch (IllegalAccessException | InvocationTargetException | ClassCastException e) {
@@ -141,8 +141,8 @@ public class LeiaLightsManagerCompat {
             // A null mode from the platform would fail in the switch with a NullPointerException.
             LeiaLightsManager.BacklightMode mode = mLeiaLightsManager.getBacklightMode();
             switch (mode) {
-                case MODE_2D: return LeiaLightsManagerCompat.BacklightMode.MODE_2D;
-                case MODE_3D: return LeiaLightsManagerCompat.BacklightMode.MODE_3D;
+                case MODE_2D: return BacklightMode.MODE_2D;
+                case MODE_3D: return BacklightMode.MODE_3D;
                 default: throw new RuntimeException("Unexpected backlight mode " + mode.name());
             }
         }
